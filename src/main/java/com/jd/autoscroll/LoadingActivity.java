@@ -248,6 +248,8 @@ public class LoadingActivity extends Activity {
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 					finish();
+				} else {
+					new exit().execute(DataHoler.addd);
 				}
 			} else {
 				new exit().execute(DataHoler.addd);

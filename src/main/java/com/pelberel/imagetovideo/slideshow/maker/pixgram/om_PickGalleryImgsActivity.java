@@ -439,6 +439,8 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 		/******************************Loop Starts from here****************************************/
 		for(int loop=0;loop<2;loop++)
 		{
+			if(loop==1&&!isExtnalAvailable)
+				break;
 			if(loop==1&&isExtnalAvailable){
 				defualtFolder		= extenalDefualtFolder[extenalDefualtFolder.length-1];
 				defualtSdcardArray	= extenalDefualtFolder;

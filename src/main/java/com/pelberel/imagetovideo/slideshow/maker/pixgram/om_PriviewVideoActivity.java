@@ -211,7 +211,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 				case CASE_CANCEL:
 					deleteAllTempFile();
 					Intent intent = new Intent(om_PriviewVideoActivity.this,
-							om_HomeFragment.class);
+							om_First_Activity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
@@ -338,7 +338,6 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 				songsArray.add(item);
 			}
 		}
-		om_SongAdapter = new om_SongAdapter(this, songsArray);
 		om_SongAdapter.notifyDataSetChanged();
 	}
 

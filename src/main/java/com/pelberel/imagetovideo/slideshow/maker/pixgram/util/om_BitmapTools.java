@@ -1,0 +1,21 @@
+package com.pelberel.imagetovideo.slideshow.maker.pixgram.util;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class om_BitmapTools {
+	/** The drawable sampled down by powers of two to about reqWidth x reqHeight. */
+	public static Bitmap decodeBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(res, resId, options);
+		int inSampleSize = 1;
+		while (options.outHeight / inSampleSize / 2 >= reqHeight && options.outWidth / inSampleSize / 2 >= reqWidth) {
+			inSampleSize *= 2;
+		}
+		options.inSampleSize = inSampleSize;
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeResource(res, resId, options);
+	}
+}
