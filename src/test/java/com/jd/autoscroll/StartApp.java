@@ -1,0 +1,71 @@
+package com.jd.autoscroll;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.pelberel.imagetovideo.slideshow.maker.pixgram.om_First_Activity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as the phone's launcher would, under Robolectric: the splash loads the stand-in
+ * feed (stubs/feed.xml), opens the home screen, and the home screen opens the full-screen ad.
+ * Each screen is saved as a PNG under target/. Run: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		DataHoler.addd = StartApp.class.getResource("/feed.xml").toString();
+		Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		shot(splash, "splash");
+		Activity home = follow(splash, om_First_Activity.class);
+		shot(home, "home");
+		Activity ad = follow(home, Full_Add.class);
+		shot(ad, "full-ad");
+	}
+
+	/** Waits for the activity to start the next screen, then creates that screen from its intent. */
+	static <T extends Activity> T follow(Activity from, Class<T> next) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		Intent intent;
+		while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals(next.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(next, intent).setup().get();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		return activity;
+	}
+
+	static void shot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		new File("target").mkdirs();
+		FileOutputStream out = new FileOutputStream("target/" + name + ".png");
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
