@@ -1,20 +1,16 @@
 package com.jd.autoscroll;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.pelberel.imagetovideo.slideshow.maker.pixgram.AppRun.follow;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.pelberel.imagetovideo.slideshow.maker.pixgram.om_First_Activity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,23 +36,6 @@ public class StartApp {
 		shot(home, "home");
 		Activity ad = follow(home, Full_Add.class);
 		shot(ad, "full-ad");
-	}
-
-	/** Waits for the activity to start the next screen, then creates that screen from its intent. */
-	static <T extends Activity> T follow(Activity from, Class<T> next) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		Intent intent;
-		while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertEquals(next.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(next, intent).setup().get();
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		return activity;
 	}
 
 	static void shot(Activity activity, String name) throws Exception {
