@@ -54,4 +54,13 @@ public final class AppRun {
 		idle(2000);
 		return activity;
 	}
+
+	/** Runs a program (ffmpeg, ffprobe) and returns what it printed; fails unless it exits 0. */
+	public static String run(String... command) throws Exception {
+		Process process = new ProcessBuilder(command).redirectErrorStream(true)
+				.redirectInput(ProcessBuilder.Redirect.from(new java.io.File("/dev/null"))).start();
+		String out = new String(process.getInputStream().readAllBytes());
+		assertEquals(out, 0, process.waitFor());
+		return out;
+	}
 }
