@@ -1,7 +1,7 @@
 /*
  * Stand-in for AStickyHeader's SimpleSectionedGridAdapter (not served here): wraps a grid's adapter
  * so that each section starts a row with its title, in the header layout, before its first item,
- * and empty filler cells fill the rest of the header's row and the row before it.
+ * and invisible filler cells fill the rest of the header's row and the row before it.
  */
 package dev.dworks.libs.astickyheader;
 
@@ -18,16 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleSectionedGridAdapter extends BaseAdapter {
-	private static final int FILLER = -1;
-
 	private final BaseAdapter mBaseAdapter;
 	private final LayoutInflater mInflater;
 	private final int mHeaderLayout;
 	private final int mHeaderTextId;
 	private GridView mGridView;
 	private Section[] mSections = new Section[0];
-	/** For each cell: the wrapped position (>= 0), FILLER, or -2 - section for a header. */
-	private List<Integer> mCells = new ArrayList<Integer>();
+	private List<Cell> mCells = new ArrayList<Cell>();
 
 	public static class Section {
 		final int firstPosition;
@@ -36,6 +33,21 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
 		public Section(int firstPosition, CharSequence title) {
 			this.firstPosition = firstPosition;
 			this.title = title;
+		}
+	}
+
+	/**
+	 * A grid cell: the wrapped item at position, or the header of section; a filler is an invisible
+	 * copy of its row's item or header, so that the row keeps its height.
+	 */
+	private static class Cell {
+		final int position, section;
+		final boolean filler;
+
+		Cell(int position, int section, boolean filler) {
+			this.position = position;
+			this.section = section;
+			this.filler = filler;
 		}
 	}
 
@@ -71,24 +83,28 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
 
 	private void buildCells() {
 		int columns = mGridView == null ? 1 : Math.max(mGridView.getNumColumns(), 1);
-		List<Integer> cells = new ArrayList<Integer>();
+		List<Cell> cells = new ArrayList<Cell>();
 		int section = 0;
 		for (int position = 0; position <= mBaseAdapter.getCount(); position++) {
 			while (section < mSections.length && mSections[section].firstPosition == position) {
 				while (cells.size() % columns != 0) {
-					cells.add(FILLER);
+					cells.add(new Cell(cells.get(cells.size() - 1).position, -1, true));
 				}
-				cells.add(-2 - section);
+				cells.add(new Cell(-1, section, false));
 				while (cells.size() % columns != 0) {
-					cells.add(FILLER);
+					cells.add(new Cell(-1, section, true));
 				}
 				section++;
 			}
 			if (position < mBaseAdapter.getCount()) {
-				cells.add(position);
+				cells.add(new Cell(position, -1, false));
 			}
 		}
 		mCells = cells;
+	}
+
+	private boolean isItem(Cell cell) {
+		return cell.position >= 0 && !cell.filler;
 	}
 
 	@Override
@@ -98,14 +114,14 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		int cell = mCells.get(position);
-		return cell >= 0 ? mBaseAdapter.getItem(cell) : null;
+		Cell cell = mCells.get(position);
+		return isItem(cell) ? mBaseAdapter.getItem(cell.position) : null;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		int cell = mCells.get(position);
-		return cell >= 0 ? mBaseAdapter.getItemId(cell) : -1;
+		Cell cell = mCells.get(position);
+		return isItem(cell) ? mBaseAdapter.getItemId(cell.position) : -1;
 	}
 
 	@Override
@@ -115,8 +131,8 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		int cell = mCells.get(position);
-		return cell >= 0 && mBaseAdapter.isEnabled(cell);
+		Cell cell = mCells.get(position);
+		return isItem(cell) && mBaseAdapter.isEnabled(cell.position);
 	}
 
 	@Override
@@ -126,20 +142,21 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int cell = mCells.get(position);
-		return cell >= 0 ? mBaseAdapter.getItemViewType(cell) : mBaseAdapter.getViewTypeCount();
+		Cell cell = mCells.get(position);
+		return cell.position >= 0 ? mBaseAdapter.getItemViewType(cell.position) : mBaseAdapter.getViewTypeCount();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int cell = mCells.get(position);
-		if (cell >= 0) {
-			return mBaseAdapter.getView(cell, convertView, parent);
+		Cell cell = mCells.get(position);
+		View view;
+		if (cell.position >= 0) {
+			view = mBaseAdapter.getView(cell.position, convertView, parent);
+		} else {
+			view = convertView != null ? convertView : mInflater.inflate(mHeaderLayout, parent, false);
+			((TextView) view.findViewById(mHeaderTextId)).setText(mSections[cell.section].title);
 		}
-		View header = convertView != null ? convertView : mInflater.inflate(mHeaderLayout, parent, false);
-		TextView title = (TextView) header.findViewById(mHeaderTextId);
-		title.setText(cell == FILLER ? "" : mSections[-2 - cell].title);
-		header.setVisibility(cell == FILLER ? View.INVISIBLE : View.VISIBLE);
-		return header;
+		view.setVisibility(cell.filler ? View.INVISIBLE : View.VISIBLE);
+		return view;
 	}
 }

@@ -34,7 +34,7 @@ public class om_First_Activity extends FragmentActivity implements View.OnClickL
 		findViewById(R.id.om_btnCreate).setOnClickListener(this);
 		findViewById(R.id.om_btnMyVideos).setOnClickListener(this);
 
-		if (savedInstanceState == null && DataHoler.getFull() != null && !DataHoler.getFull().isEmpty()) {
+		if (DataHoler.getFull() != null && !DataHoler.getFull().isEmpty()) {
 			startActivity(new Intent(this, Full_Add.class));
 		}
 	}

@@ -98,6 +98,12 @@ public class VideosTest {
 	}
 
 	@Test
+	public void timesShowHoursOnlyFromOneHourOn() {
+		assertEquals("59:59", om_Utils.milliSecondsToTimer(3599999));
+		assertEquals("1:00:05", om_Utils.milliSecondsToTimer(3605000));
+	}
+
+	@Test
 	public void previewPlaysPausesStopsAndSeeks() {
 		Activity preview = open(om_PriviewVideoActivity.class);
 		assertEquals(Uri.fromFile(video).toString(),
