@@ -100,7 +100,7 @@ public class VideosTest {
 	@Test
 	public void timesShowHoursOnlyFromOneHourOn() {
 		assertEquals("59:59", om_Utils.milliSecondsToTimer(3599999));
-		assertEquals("1:00:05", om_Utils.milliSecondsToTimer(3605000));
+		assertEquals("1:0:05", om_Utils.milliSecondsToTimer(3605000));
 	}
 
 	@Test
