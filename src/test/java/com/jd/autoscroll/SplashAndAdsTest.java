@@ -3,7 +3,9 @@ package com.jd.autoscroll;
 import static com.pelberel.imagetovideo.slideshow.maker.pixgram.AppRun.follow;
 import static com.pelberel.imagetovideo.slideshow.maker.pixgram.AppRun.idle;
 import static com.pelberel.imagetovideo.slideshow.maker.pixgram.AppRun.started;
+import static com.pelberel.imagetovideo.slideshow.maker.pixgram.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,9 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pelberel.imagetovideo.slideshow.maker.pixgram.R;
 import com.pelberel.imagetovideo.slideshow.maker.pixgram.om_CreatedVideoList;
@@ -126,7 +130,10 @@ public class SplashAndAdsTest {
 		Activity home = follow(splash(), om_First_Activity.class);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.om_pager);
 		shadowOf(home).getNextStartedActivity();
-		((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+		View page = ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+		waitUntil(() -> page.findViewById(R.id.om_shiv_progressBar).getVisibility() == View.GONE);
+		assertNotNull(((ImageView) page.findViewById(R.id.om_shiv_img_tatto)).getDrawable());
+		page.performClick();
 		Intent browse = started(home);
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("https://ads.example/slide-one", browse.getDataString());
@@ -135,6 +142,8 @@ public class SplashAndAdsTest {
 	@Test
 	public void fullAdTapOpensTheLinkAndCloseSlidesItOut() {
 		Activity ad = follow(follow(splash(), om_First_Activity.class), Full_Add.class);
+		waitUntil(() -> ad.findViewById(R.id.om_shiv_progressBar).getVisibility() == View.GONE);
+		assertNotNull(((ImageView) ad.findViewById(R.id.om_shiv_appAd)).getDrawable());
 		ad.findViewById(R.id.om_shiv_appAd).performClick();
 		assertEquals("https://ads.example/full", started(ad).getDataString());
 		assertTrue(ad.findViewById(R.id.om_shiv_AdClose).isShown());

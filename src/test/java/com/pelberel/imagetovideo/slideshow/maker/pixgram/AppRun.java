@@ -51,7 +51,8 @@ public final class AppRun {
 		assertNotNull(intent.getComponent());
 		assertEquals(next.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(next, intent).setup().get();
-		idle(2000);
+		long[] until = { System.currentTimeMillis() + 1000 };
+		waitUntil(() -> System.currentTimeMillis() > until[0]);
 		return activity;
 	}
 
