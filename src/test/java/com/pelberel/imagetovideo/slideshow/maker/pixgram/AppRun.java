@@ -51,8 +51,8 @@ public final class AppRun {
 		assertNotNull(intent.getComponent());
 		assertEquals(next.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(next, intent).setup().get();
-		long[] until = { System.currentTimeMillis() + 1000 };
-		waitUntil(() -> System.currentTimeMillis() > until[0]);
+		long until = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > until);
 		return activity;
 	}
 
