@@ -199,7 +199,7 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 					for(int i=0;i<llContainer.getChildCount();i++)
 					{
 						if(llContainer.getChildAt(i).getVisibility()==View.GONE)
-							llContainer.removeViewAt(i);
+							llContainer.removeViewAt(i--);
 					}
 
 					alListOfView
@@ -321,7 +321,7 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 		alListOfView					= new ArrayList<View>();
 		defualtFolder					= Environment.getExternalStorageDirectory().getAbsolutePath().split("/");
 		if(rawSecondaryStoragesStr!=null){
-			extenalDefualtFolder		= rawSecondaryStoragesStr.split("/");
+			extenalDefualtFolder		= rawSecondaryStoragesStr.split(":")[0].split("/");
 		}else{
 			isExtnalAvailable	= false;
 		}
@@ -560,7 +560,7 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 					for(int i=0;i<llContainer.getChildCount();i++)
 					{
 						if(llContainer.getChildAt(i).getVisibility()==View.GONE)
-							llContainer.removeViewAt(i);
+							llContainer.removeViewAt(i--);
 					}
 
 					alListOfView
@@ -794,12 +794,21 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.om_activity_grid);
+		if (savedInstanceState != null)
+			selectedMediaBitmapPath = savedInstanceState.getString("selectedMediaBitmapPath");
 
 		loadAd();
 		loadImageLoader();
 		init();
 		BindView();
 		Listener();
+	}
+
+	/** Keeps the camera photo's path for a result that arrives after the process was ended. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedMediaBitmapPath", selectedMediaBitmapPath);
 	}
 
 	private ArrayList<String> arrayListOfItems;	

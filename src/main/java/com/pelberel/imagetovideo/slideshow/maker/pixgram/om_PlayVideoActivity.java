@@ -100,6 +100,7 @@ public class om_PlayVideoActivity extends om_CacheActivity implements
 				videoView.setVideoPath(videoPath);
 				videoView.seekTo(currentVideoPos);
 				videoView.start();
+				updateProgressBar();
 			}
 			btnPlayPause.setSelected(!btnPlayPause.isSelected() ? true : false);
 			isPlaying = isPlaying ? false : true;
@@ -110,6 +111,8 @@ public class om_PlayVideoActivity extends om_CacheActivity implements
 			videoView.stopPlayback();
 			currentVideoPos = 0;
 			isPlaying = false;
+			btnPlayPause.setSelected(false);
+			mHandler.removeCallbacks(mUpdateTimeTask);
 			break;
 
 		}
@@ -144,6 +147,9 @@ public class om_PlayVideoActivity extends om_CacheActivity implements
 		videoView.setVideoPath(videoPath);
 		videoView.seekTo(currentVideoPos);
 		videoView.start();
+		isPlaying = true;
+		btnPlayPause.setSelected(true);
+		updateProgressBar();
 
 	}
 
@@ -186,6 +192,9 @@ public class om_PlayVideoActivity extends om_CacheActivity implements
 			videoView.setVideoPath(videoPath);
 			videoView.seekTo(currentVideoPos);
 			videoView.start();
+			isPlaying = true;
+			btnPlayPause.setSelected(true);
+			updateProgressBar();
 		}
 	}
 
@@ -195,6 +204,7 @@ public class om_PlayVideoActivity extends om_CacheActivity implements
 		isPause = true;
 		currentVideoPos = videoView.getCurrentPosition();
 		videoView.pause();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	@Override

@@ -78,16 +78,21 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 		public void handleMessage(Message msg) {
 			// Replace the original video with the one that has the audio track
 			File foto1 = new File(videoPath);
+			File from = new File(finalvideopath);
+			// Without a muxed output (the mux failed) the original stays and no song counts as added.
+			if (!from.exists())
+				return;
 			// The original file is removed first so the muxed output can take over the same path
 			// that playback, onResume and the play button all reload.
 			if (foto1.exists())
 				foto1.delete();
-			File from = new File(finalvideopath);
 			File to = new File(videoPath);
 			from.renameTo(to);
 			findViewById(R.id.om_llFooter).setVisibility(View.GONE);
 			videoView.setVideoPath(videoPath);
 			videoView.start();
+			isPlaying = true;
+			btnPlayPause.setSelected(true);
 			updateProgressBar();
 			// Once set, the confirm button leaves directly instead of asking whether to save
 			// without audio.
@@ -281,6 +286,9 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 
 			}
 		});
+		// The search box opens empty, so the list shows every song again.
+		songsArray.clear();
+		songsArray.addAll(searchSongArray);
 		om_SongAdapter = new om_SongAdapter(this, songsArray);
 		listView.setAdapter(om_SongAdapter);
 		om_SongAdapter.notifyDataSetChanged();
@@ -395,6 +403,8 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 			// Resetting the position means the next play starts from the beginning.
 			currentVideoPos = 0;
 			isPlaying = false;
+			btnPlayPause.setSelected(false);
+			mHandler.removeCallbacks(mUpdateTimeTask);
 			break;
 		case R.id.om_ivAddmusic:
 			openSongList();
@@ -445,6 +455,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 		// otherwise start at zero.
 		currentVideoPos = videoView.getCurrentPosition();
 		videoView.pause();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	@Override
@@ -463,6 +474,9 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 			videoView.setVideoPath(videoPath);
 			videoView.seekTo(currentVideoPos);
 			videoView.start();
+			isPlaying = true;
+			btnPlayPause.setSelected(true);
+			updateProgressBar();
 		}
 	}
 
@@ -546,8 +560,8 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 			// Mux the chosen audio into the video, cut to the shorter stream
 			String[] cmd = { "-i", videoPath, "-i", params[0], "-shortest",
 					"-strict", "-2", finalvideopath };
-			// The call blocks this worker thread until processing ends; the result is not checked
-			// before the handler renames the output.
+			// The call blocks this worker thread until processing ends; the handler swaps the
+			// files only when the output was written.
 			Videokit.getInstance().process(cmd);
 			return null;
 		}

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +138,9 @@ public class PhotosTest {
 
 	@Test
 	public void pickerCameraAndGetMoreButtons() throws Exception {
-		Activity picker = Robolectric.buildActivity(om_PickGalleryImgsActivity.class).setup().get();
+		ActivityController<om_PickGalleryImgsActivity> screen = Robolectric.buildActivity(om_PickGalleryImgsActivity.class)
+				.setup();
+		Activity picker = screen.get();
 		pickerGrid(picker);
 		picker.findViewById(R.id.om_btnGetMore).performClick();
 		assertEquals("market://search?q=pub:Sample Studio", started(picker).getDataString());
@@ -146,7 +150,13 @@ public class PhotosTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(om_PickGalleryImgsActivity.selectedMediaBitmapPath);
 		picture(photo, Color.CYAN);
-		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		// The app's process ends while the camera is in front; the picker comes back from its saved state.
+		Bundle state = new Bundle();
+		screen.saveInstanceState(state);
+		om_PickGalleryImgsActivity.selectedMediaBitmapPath = null;
+		picker = Robolectric.buildActivity(om_PickGalleryImgsActivity.class).setup(state).get();
+		pickerGrid(picker);
+		shadowOf(picker).callOnActivityResult(2, Activity.RESULT_OK, new Intent());
 		idle(700);
 		assertArrayEquals(new String[] { photo.getPath() }, confirm(picker));
 	}

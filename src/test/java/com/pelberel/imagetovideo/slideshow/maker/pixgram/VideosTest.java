@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 	private File video, other, song;
+	private ActivityController<? extends Activity> screen;
 
 	private static File makeVideo(String name) throws Exception {
 		File file = new File(om_Utils.VideoPath, name + System.nanoTime() + ".mp4");
@@ -70,9 +72,9 @@ public class VideosTest {
 
 	private Activity open(Class<? extends Activity> screen) {
 		Intent intent = new Intent().putExtra("video_path", video.getPath()).putExtra("video_name", "My video");
-		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		this.screen = Robolectric.buildActivity(screen, intent).setup();
 		idle(100);
-		return activity;
+		return this.screen.get();
 	}
 
 	/** Play, pause, stop and seek, the same on the preview and the play screens. */
@@ -97,6 +99,13 @@ public class VideosTest {
 		assertEquals("0:03 / 0:06", ((TextView) screen.findViewById(R.id.om_tvDuration)).getText().toString());
 	}
 
+	/** The time label once the player's length changes: it follows only while the refresh loop runs. */
+	private static String labelAfterLengthBecomes(Activity screen, int millis) {
+		shadowOf((VideoView) screen.findViewById(R.id.om_videoView)).setDuration(millis);
+		idle(150);
+		return ((TextView) screen.findViewById(R.id.om_tvDuration)).getText().toString();
+	}
+
 	@Test
 	public void timesShowHoursOnlyFromOneHourOn() {
 		assertEquals("59:59", om_Utils.milliSecondsToTimer(3599999));
@@ -109,13 +118,28 @@ public class VideosTest {
 		assertEquals(Uri.fromFile(video).toString(),
 				shadowOf((VideoView) preview.findViewById(R.id.om_videoView)).getVideoURIString());
 		playPauseStopSeek(preview);
+		screen.pause();
+		assertEquals("0:03 / 0:06", labelAfterLengthBecomes(preview, 12000));
+		screen.resume();
+		assertEquals("0:03 / 0:12", labelAfterLengthBecomes(preview, 12000));
+		screen.pause().stop().destroy();
+		assertEquals("0:03 / 0:12", labelAfterLengthBecomes(preview, 18000));
 	}
 
 	@Test
 	public void playScreenPlaysPausesStopsAndSeeks() {
 		Activity play = open(om_PlayVideoActivity.class);
-		assertEquals(video.getPath(), shadowOf((VideoView) play.findViewById(R.id.om_videoView)).getVideoPath());
+		ShadowVideoView player = shadowOf((VideoView) play.findViewById(R.id.om_videoView));
+		assertEquals(video.getPath(), player.getVideoPath());
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		assertEquals("0:00 / 0:06", labelAfterLengthBecomes(play, 6000));
+		View playPause = play.findViewById(R.id.om_btnPlaypause);
+		assertTrue(playPause.isSelected());
+		playPause.performClick();
+		assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
 		playPauseStopSeek(play);
+		screen.pause().stop().destroy();
+		assertEquals("0:03 / 0:06", labelAfterLengthBecomes(play, 12000));
 	}
 
 	@Test
@@ -128,6 +152,18 @@ public class VideosTest {
 		idle(100);
 		assertEquals(2, list.getChildCount());
 		assertEquals("1:01", ((TextView) list.getChildAt(1).findViewById(R.id.om_tvSongDuration)).getText());
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Dialog muxing = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !muxing.isShowing());
+		idle(10);
+		assertTrue("a song whose file is missing leaves the video", video.exists());
+		assertEquals(View.VISIBLE, preview.findViewById(R.id.om_llFooter).getVisibility());
+
+		preview.findViewById(R.id.om_ivAddmusic).performClick();
+		songs = ShadowAlertDialog.getLatestAlertDialog();
+		list = (ListView) songs.findViewById(R.id.om_lvSong);
+		search = (EditText) songs.findViewById(R.id.om_edtSearch);
+		idle(100);
 		search.setText("ALP");
 		idle(100);
 		assertEquals(1, list.getChildCount());
@@ -206,7 +242,7 @@ public class VideosTest {
 		Activity mine = Robolectric.buildActivity(om_CreatedVideoList.class).setup().get();
 		idle(100);
 		ListView list = (ListView) mine.findViewById(R.id.om_lvVideos);
-		row(list, video).findViewById(R.id.om_ivThumb).performLongClick();
+		assertTrue("the long press is consumed", row(list, video).findViewById(R.id.om_ivThumb).performLongClick());
 		ShadowDialog.getLatestDialog().findViewById(R.id.om_rlViewVideo).performClick();
 		Intent view = started(mine);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -113,11 +113,11 @@ public class om_AllVideoAdapter extends BaseAdapter {
                 boolean deleted = file.delete();
                 if (deleted) {
                     Toast.makeText(mContext, "Video is delete.", Toast.LENGTH_LONG).show();
+                    allVideoList.remove(position);
+                    notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, "Video is not delete.", Toast.LENGTH_LONG).show();
                 }
-                allVideoList.remove(position);
-                notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
@@ -180,7 +180,7 @@ public class om_AllVideoAdapter extends BaseAdapter {
         public boolean onLongClick(View v) {
             Integer position = (Integer) v.getTag();
             om_actionDialog(position);
-            return false;
+            return true;
         }
     };
 
