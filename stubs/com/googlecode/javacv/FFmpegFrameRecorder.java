@@ -119,4 +119,12 @@ public class FFmpegFrameRecorder {
 			throw new IOException(e);
 		}
 	}
+
+	/** Frees the encoder: closes the frame pipe and ends ffmpeg if it still runs. */
+	public void release() throws IOException {
+		if (process != null) {
+			frames.close();
+			process.destroy();
+		}
+	}
 }

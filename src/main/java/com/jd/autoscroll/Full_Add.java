@@ -72,8 +72,8 @@ public class Full_Add extends Activity{
 		spinner=(ProgressBar)findViewById(R.id.om_shiv_progressBar);
 		appAdLyt = (RelativeLayout) findViewById(R.id.om_shiv_AppAdlyt);
 
-		rotateAnim = new Rotate3dAnimation(-25, 0, (appAdLyt.getWidth() / 2.0f),
-				(appAdLyt.getHeight() / 2.0f), 200, false);
+		rotateAnim = new Rotate3dAnimation(-25, 0, (Dwidth / 2.0f),
+				(Dheight / 2.0f), 200, false);
 		rotateAnim.setDuration(450);
 		rotateAnim.setFillAfter(true);
 		rotateAnim.setFillBefore(true);
@@ -92,7 +92,7 @@ public class Full_Add extends Activity{
 		appAdLyt.startAnimation(animationSet);
 
 		outgoingRotateAnim = new Rotate3dAnimation(-25, 0,
-				(appAdLyt.getWidth() / 2.0f), (appAdLyt.getHeight() / 2.0f), 200,
+				(Dwidth / 2.0f), (Dheight / 2.0f), 200,
 				false);
 		outgoingRotateAnim.setDuration(450);
 		outgoingRotateAnim.setFillAfter(true);
@@ -107,7 +107,7 @@ public class Full_Add extends Activity{
 
 		outAnimSet = new AnimationSet(false);
 		outAnimSet.addAnimation(animationSlideOutRight);
-		outAnimSet.addAnimation(rotateAnim);
+		outAnimSet.addAnimation(outgoingRotateAnim);
 
 		outAnimSet.setAnimationListener(animationSlideOutRightListener);
 		

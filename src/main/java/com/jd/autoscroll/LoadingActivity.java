@@ -212,9 +212,11 @@ public class LoadingActivity extends Activity {
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(aURL.openStream()));
 
-				numm = in.readLine();
-
-				in.close();
+				try {
+					numm = in.readLine();
+				} finally {
+					in.close();
+				}
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			}

@@ -22,13 +22,11 @@ public class XMLParser {
 	/** Reads the whole document at the given address (http, https or file). */
 	public String getXmlFromUrl(String url) {
 		StringBuilder xml = new StringBuilder();
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"))) {
 			String line;
 			while ((line = in.readLine()) != null) {
 				xml.append(line).append('\n');
 			}
-			in.close();
 		} catch (IOException e) {
 			Log.e("XMLParser", "Error reading " + url, e);
 			return null;

@@ -184,7 +184,11 @@ public class om_ListPhotoDragDropActivity extends Activity implements
 				for (int i = 0; i < list.size(); i++) {
 					File from = new File(list.get(i));
 					File to = new File(om_Utils.VideoPath+"/.AllVideos/temp/jd"+i + ".jpg");
-					from.renameTo(to);
+					try {
+						om_Utils.copyFile(from, to);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				new om_makevideo().execute();
 			}
@@ -207,10 +211,10 @@ public class om_ListPhotoDragDropActivity extends Activity implements
 					
 					try {
 						om_Utils.copyFile(sourceFile, destFile);
+						list.add(destFile.getAbsolutePath());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					list.add(destFile.getAbsolutePath());
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -379,6 +383,12 @@ public class om_ListPhotoDragDropActivity extends Activity implements
 				return null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				videopath = null;
+			} finally {
+				try {
+					recorder.release();
+				} catch (Exception e) {
+				}
 			}
 			return null;
 		}
@@ -387,6 +397,11 @@ public class om_ListPhotoDragDropActivity extends Activity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (videopath == null) {
+				Toast.makeText(om_ListPhotoDragDropActivity.this,
+						" Video could not be created !!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent i = new Intent(
 					om_ListPhotoDragDropActivity.this,
 					om_PriviewVideoActivity.class);

@@ -49,7 +49,6 @@ public class om_FileUtils {
 				File[] nfiles = file.listFiles();
 				if (nfiles != null && nfiles.length > 0) {
 					for (File child : nfiles) {
-						mDeleteFileCount += child.length();
 						deleteFile(child);
 					}
 				}
