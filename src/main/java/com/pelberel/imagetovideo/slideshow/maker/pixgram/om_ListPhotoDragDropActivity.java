@@ -136,7 +136,7 @@ public class om_ListPhotoDragDropActivity extends Activity implements
 			display.getSize(outSize);
 			mDisplayWidth = outSize.x;
 			mDisplayHeight = outSize.y;
-			om_Log.method_2478("Display", mDisplayWidth + ":" + mDisplayHeight);
+			om_Log.d("Display", mDisplayWidth + ":" + mDisplayHeight);
 		} else {
 			mDisplayWidth = display.getWidth(); // deprecated
 			mDisplayHeight = display.getHeight(); // deprecated

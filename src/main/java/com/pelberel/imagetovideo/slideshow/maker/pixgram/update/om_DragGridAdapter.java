@@ -102,7 +102,7 @@ public class  om_DragGridAdapter extends ArrayAdapter<String> {
             @Override
             public void onClick(View arg0) {
                 om_ListPhotoDragDropActivity.idlist.add(mlist.get(position));
-                om_Log.method_2480("del", mlist.get(position));
+                om_Log.i("del", mlist.get(position));
                 mlist.remove(position);
                 notifyDataSetChanged();
             }
