@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 public class DataHoler {
 	// address of the promotion feed XML, beside the update number at https://files.example/update.txt
-	public static String addd = "https://files.example/feed.xml";
+	public static String feedUrl = "https://files.example/feed.xml";
 	// index of the "full" ad that Full_Add shows
 	public static int myIdCache = 0;
 	private static ArrayList<HashMap<String, String>> slide;

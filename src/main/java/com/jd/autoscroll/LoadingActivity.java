@@ -251,10 +251,10 @@ public class LoadingActivity extends Activity {
 					startActivity(i);
 					finish();
 				} else {
-					new exit().execute(DataHoler.addd);
+					new exit().execute(DataHoler.feedUrl);
 				}
 			} else {
-				new exit().execute(DataHoler.addd);
+				new exit().execute(DataHoler.feedUrl);
 			}
 
 		}

@@ -43,7 +43,7 @@ public class SplashAndAdsTest {
 
 	@Before
 	public void feed() {
-		DataHoler.addd = getClass().getResource("/feed.xml").toString();
+		DataHoler.feedUrl = getClass().getResource("/feed.xml").toString();
 		DataHoler.setSlide(null);
 		DataHoler.setFull(null);
 		Context app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		DataHoler.addd = StartApp.class.getResource("/feed.xml").toString();
+		DataHoler.feedUrl = StartApp.class.getResource("/feed.xml").toString();
 		Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		shot(splash, "splash");
 		Activity home = follow(splash, om_First_Activity.class);
