@@ -130,7 +130,7 @@ public class LoadingActivity extends Activity {
 		}
 	}
 
-	public static String serializeWithJSON(Object o, java.lang.reflect.Type t) {
+	public static String serializeWithJSON(Object o, Type t) {
 		Gson gson = new Gson();
 		return gson.toJson(o, t);
 	}
@@ -140,22 +140,20 @@ public class LoadingActivity extends Activity {
 
 	class exit extends AsyncTask<String, Void, ArrayList<HashMap<String, String>>> {
 		@Override
-		protected ArrayList<HashMap<String, String>> doInBackground(String... URL) {
+		protected ArrayList<HashMap<String, String>> doInBackground(String... urls) {
 			slide = new ArrayList<HashMap<String, String>>();
 			round = new ArrayList<HashMap<String, String>>();
 			full = new ArrayList<HashMap<String, String>>();
 			XMLParser parser = new XMLParser();
-			String xml = parser.getXmlFromUrl(URL[0]);
-			Document doc1 = parser.getDomElement(xml);
+			String xml = parser.getXmlFromUrl(urls[0]);
+			Document doc = parser.getDomElement(xml);
 
-			NodeList nl1 = doc1.getElementsByTagName(KEY_app);
+			NodeList nl = doc.getElementsByTagName(KEY_app);
 
-			update = parser.getElementValue(doc1.getElementsByTagName(KEY_update).item(0));
-			int k = 0;
-
-			for (k = 0; k < nl1.getLength(); k++) {
+			update = parser.getElementValue(doc.getElementsByTagName(KEY_update).item(0));
+			for (int k = 0; k < nl.getLength(); k++) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				Element e = (Element) nl1.item(k);
+				Element e = (Element) nl.item(k);
 				map.put(KEY_appname, parser.getValue(e, KEY_appname));
 				map.put(KEY_image, parser.getValue(e, KEY_image));
 				map.put(KEY_link, parser.getValue(e, KEY_link));
@@ -205,22 +203,22 @@ public class LoadingActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String numm = null;
-			URL aURL;
+			String number = null;
+			URL url;
 			try {
-				aURL = new URL("https://files.example/update.txt");
+				url = new URL("https://files.example/update.txt");
 
-				BufferedReader in = new BufferedReader(new InputStreamReader(aURL.openStream()));
+				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 
 				try {
-					numm = in.readLine();
+					number = in.readLine();
 				} finally {
 					in.close();
 				}
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			}
-			return numm;
+			return number;
 
 		}
 
