@@ -23,8 +23,6 @@ import com.pelberel.imagetovideo.slideshow.maker.pixgram.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.util.HashMap;
-
 public class Full_Add extends Activity{
 
 	public static Full_Add mainObject;
@@ -40,10 +38,10 @@ public class Full_Add extends Activity{
 	@SuppressLint("NewApi")
 	private void getScreenProperty() {
 		WindowManager w = ((WindowManager) getBaseContext()
-				.getSystemService(this.WINDOW_SERVICE));
+				.getSystemService(WINDOW_SERVICE));
 		display = w.getDefaultDisplay();
 		size = new Point();
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			display.getSize(size);
 			Dwidth = size.x;
 			Dheight = size.y;
@@ -114,7 +112,7 @@ public class Full_Add extends Activity{
 		AppAdView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent browse = new Intent( Intent.ACTION_VIEW ,Uri.parse((String) DataHoler.getFull().get(DataHoler.myIdCache).get(LoadingActivity.KEY_link)));
+				Intent browse = new Intent( Intent.ACTION_VIEW ,Uri.parse(DataHoler.getFull().get(DataHoler.myIdCache).get(LoadingActivity.KEY_link)));
 				startActivity(browse);
 			}
 		});
@@ -142,7 +140,7 @@ public class Full_Add extends Activity{
 					btnClose.setVisibility(View.VISIBLE);
 					spinner.setVisibility(View.VISIBLE);
 					Picasso.with(Full_Add.this)
-					.load((String) DataHoler.getFull().get(DataHoler.myIdCache).get(LoadingActivity.KEY_image))
+					.load(DataHoler.getFull().get(DataHoler.myIdCache).get(LoadingActivity.KEY_image))
 					.into(AppAdView, new ImageLoadedCallback(spinner) {
 						public void onSuccess() {
 							if (progressBar != null) {

@@ -15,8 +15,6 @@ import com.pelberel.imagetovideo.slideshow.maker.pixgram.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.util.HashMap;
-
 public final class TestFragment extends Fragment {
 	// keys
 	public static final String ARG_PAGE = "ARG_PAGE";
@@ -52,7 +50,7 @@ public final class TestFragment extends Fragment {
 
 		ImageView im = (ImageView) v.findViewById(R.id.om_shiv_img_tatto);
 		ProgressBar spinner = (ProgressBar) v.findViewById(R.id.om_shiv_progressBar);
-		Picasso.with(cont).load((String) DataHoler.getSlide().get(mPage).get(LoadingActivity.KEY_image))
+		Picasso.with(cont).load(DataHoler.getSlide().get(mPage).get(LoadingActivity.KEY_image))
 				.into(im, new ImageLoadedCallback(spinner) {
 					public void onSuccess() {
 						if (progressBar != null) {
@@ -65,7 +63,7 @@ public final class TestFragment extends Fragment {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String link = (String) DataHoler.getSlide().get(mPage).get(LoadingActivity.KEY_link);
+				String link = DataHoler.getSlide().get(mPage).get(LoadingActivity.KEY_link);
 				Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 				startActivity(browse);
 			}
