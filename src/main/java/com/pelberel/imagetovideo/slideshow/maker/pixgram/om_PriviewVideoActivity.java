@@ -2,7 +2,7 @@
  * Previews a generated video and lets the user mux a song from the device's music library into it
  * before accepting or discarding it. onCreate binds the views, reads the video path and name from
  * the launching intent, loads every music track into two lists, and shows a frame of the video.
- * Picking a song stops playback and runs om_addaudiooo, which writes a muxed copy beside the video
+ * Picking a song stops playback and runs om_addaudio, which writes a muxed copy beside the video
  * on a worker thread; handler then moves that copy over the original path and restarts playback. A
  * 100 ms self-reposting runnable keeps the seek bar and time label in step with the VideoView, and
  * the confirm and cancel buttons clear temporary files before leaving.
@@ -77,15 +77,15 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			// Replace the original video with the one that has the audio track
-			File foto1 = new File(videoPath);
+			File original = new File(videoPath);
 			File from = new File(finalvideopath);
 			// Without a muxed output (the mux failed) the original stays and no song counts as added.
 			if (!from.exists())
 				return;
 			// The original file is removed first so the muxed output can take over the same path
 			// that playback, onResume and the play button all reload.
-			if (foto1.exists())
-				foto1.delete();
+			if (original.exists())
+				original.delete();
 			File to = new File(videoPath);
 			from.renameTo(to);
 			findViewById(R.id.om_llFooter).setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 	 * never loses songs.
 	 */
 	private ArrayList<om_SongItem> searchSongArray;
-	om_SongAdapter om_SongAdapter;
+	om_SongAdapter songAdapter;
 	private ProgressDialog progressDialog;
 	private String finalvideopath;
 
@@ -141,10 +141,10 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 		sbVideo.setOnSeekBarChangeListener(this);
 	}
 
-	private void om_addSongInvideo(String audiop) {
-		audiopath = audiop;
+	private void om_addSongInvideo(String songPath) {
+		audiopath = songPath;
 		// audiopath keeps the chosen song; the task takes the same path as params[0].
-		new om_addaudiooo().execute(audiop);
+		new om_addaudio().execute(songPath);
 	}
 
 	private void bindView() {
@@ -175,7 +175,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 		searchSongArray = new ArrayList<om_SongItem>();
 	}
 
-	private void mConfirmDialog(final int myype) {
+	private void mConfirmDialog(final int type) {
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.om_delete_custom_dialog_icon);
@@ -190,7 +190,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 		om_Utility.setHeaderFont(this, dialog_title);
 		om_Utility.setFont(this, tv_file_size);
 		om_Utility.setFont(this, tv_file_name);
-		switch (myype) {
+		switch (type) {
 		// Message only; the action for this case is chosen again inside the Yes listener.
 		case CASE_CANCEL:
 			tv_file_name.setText(getString(R.string.om_sure_to_exit));
@@ -212,7 +212,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 			public void onClick(View paramView) {
 				// Both cases delete the temporary files and clear the back stack to their target;
 				// they differ only in the destination, home or the created-video list.
-				switch (myype) {
+				switch (type) {
 				case CASE_CANCEL:
 					deleteAllTempFile();
 					Intent intent = new Intent(om_PriviewVideoActivity.this,
@@ -246,7 +246,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 	private void openSongList() {
 		LayoutInflater li = getLayoutInflater();
 		final View layout = li.inflate(R.layout.om_song_list_layout, null);
-		final android.app.AlertDialog dialog = new AlertDialog.Builder(this)
+		final AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle("Select Song").setView(layout)
 				.setNegativeButton("Cancel", null).create();
 		dialog.show();
@@ -261,7 +261,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				searchEdit.setText("");
-				om_SongAdapter.notifyDataSetChanged();
+				songAdapter.notifyDataSetChanged();
 			}
 		});
 		searchEdit.addTextChangedListener(new TextWatcher() {
@@ -289,9 +289,9 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 		// The search box opens empty, so the list shows every song again.
 		songsArray.clear();
 		songsArray.addAll(searchSongArray);
-		om_SongAdapter = new om_SongAdapter(this, songsArray);
-		listView.setAdapter(om_SongAdapter);
-		om_SongAdapter.notifyDataSetChanged();
+		songAdapter = new om_SongAdapter(this, songsArray);
+		listView.setAdapter(songAdapter);
+		songAdapter.notifyDataSetChanged();
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -305,7 +305,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 				// The position indexes songsArray, which holds the filtered list, so the song
 				// picked is the one shown after a search.
 				String songPath = songsArray.get(position).getPath();
-				om_SongAdapter.notifyDataSetChanged();
+				songAdapter.notifyDataSetChanged();
 				om_addSongInvideo(songPath);
 				dialog.dismiss();
 			}
@@ -346,7 +346,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 				songsArray.add(item);
 			}
 		}
-		om_SongAdapter.notifyDataSetChanged();
+		songAdapter.notifyDataSetChanged();
 	}
 
 	public int getProgressPercentage(long currentDuration, long totalDuration) {
@@ -394,7 +394,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 			
 			// The selected state drives the button's play or pause look and is toggled together
 			// with isPlaying.
-			btnPlayPause.setSelected(btnPlayPause.isSelected() ? false : true);
+			btnPlayPause.setSelected(!btnPlayPause.isSelected());
 			isPlaying = !isPlaying;
 			break;
 		case R.id.om_btnStop:
@@ -439,8 +439,8 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Result code 0 equals RESULT_CANCELED; the key is consumed here.
-			setResult(0);
+			// The key is consumed here.
+			setResult(RESULT_CANCELED);
 			finish();
 			return true;
 		}
@@ -525,7 +525,7 @@ public class om_PriviewVideoActivity extends Activity implements OnClickListener
 	 * onPreExecute and onPostExecute run on the UI thread and doInBackground on a worker, so the
 	 * progress dialog stays up for exactly the length of the mux.
 	 */
-	class om_addaudiooo extends AsyncTask<String, Void, Void> {
+	class om_addaudio extends AsyncTask<String, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			progressDialog = new ProgressDialog(om_PriviewVideoActivity.this, R.style.dialog);
