@@ -102,8 +102,8 @@ public class om_PlayVideoActivity extends om_CacheActivity implements
 				videoView.start();
 				updateProgressBar();
 			}
-			btnPlayPause.setSelected(!btnPlayPause.isSelected() ? true : false);
-			isPlaying = isPlaying ? false : true;
+			btnPlayPause.setSelected(!btnPlayPause.isSelected());
+			isPlaying = !isPlaying;
 			break;
 		case R.id.om_btnStop:
 
