@@ -129,7 +129,7 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				if(android.os.Build.VERSION.SDK_INT <= 10)
+				if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
 				{
 					cordinat_x = (int) event.getX();
 					cordinat_y = (int) event.getY();
@@ -157,7 +157,7 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 	@SuppressLint("InflateParams")
 	private void om_addViewWithAnimation(View referenceView, int position)
 	{
-		if(android.os.Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			cordinat_x = (int) referenceView.getX();
 			cordinat_y = (int) referenceView.getY();
@@ -234,8 +234,7 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 
 			if(finalHeight==0)
 			{
-				int tem = 100;
-				finalHeight = dpToPx(getApplicationContext(), tem);
+				finalHeight = dpToPx(getApplicationContext(), 100);
 				Log.d("tag", "Convert dp to Px : "+finalHeight);
 			}
 			if (animIndex >= 4)
@@ -308,7 +307,7 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 	private void init()
 	{
 		Display	display					= ((WindowManager) getSystemService ( Context.WINDOW_SERVICE )).getDefaultDisplay () ;
-		if ( Build.VERSION.SDK_INT >= 13 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ) {
 			Point			size		= new Point () ;
 			display.getRealSize ( size ) ;
 			displayWidth				= size.x ;
@@ -595,8 +594,7 @@ public class om_PickGalleryImgsActivity extends om_CacheActivity implements OnCl
 
 			if(finalHeight==0)
 			{
-				int tem = 100;
-				finalHeight = dpToPx(getApplicationContext(), tem);
+				finalHeight = dpToPx(getApplicationContext(), 100);
 				Log.d("tag", "Convert dp to Px : "+finalHeight);
 			}
 			if (animIndex >= 4)

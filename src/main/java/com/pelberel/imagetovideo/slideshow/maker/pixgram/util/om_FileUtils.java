@@ -68,7 +68,7 @@ public class om_FileUtils {
 		mFreeSize = 0;
 		if (rawExternalStorage != null) {
 			StatFs as = new StatFs(rawExternalStorage + "/");
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				mFreeSize += as.getAvailableBlocksLong() * as.getBlockSizeLong();
 			} else {
 				mFreeSize += (long) as.getAvailableBlocks() * as.getBlockSize();
@@ -76,7 +76,7 @@ public class om_FileUtils {
 		} else {
 			if (mSdCard != null) {
 				StatFs as = new StatFs(mSdCard.getAbsolutePath());
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					mFreeSize += as.getAvailableBlocksLong() * as.getBlockSizeLong();
 				} else {
 					mFreeSize += (long) as.getAvailableBlocks() * as.getBlockSize();
@@ -91,7 +91,7 @@ public class om_FileUtils {
 				rawSecondaryStoragesStr = rawSecondaryStoragesStr.substring(0, rawSecondaryStoragesStr.indexOf(":"));
 				as = new StatFs(rawSecondaryStoragesStr);
 			}
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				mFreeSize += as.getAvailableBlocksLong() * as.getBlockSizeLong();
 			} else {
 				mFreeSize += (long) as.getAvailableBlocks() * as.getBlockSize();
@@ -129,7 +129,7 @@ public class om_FileUtils {
 		mTotalSize = 0;
 		if (rawExternalStorage != null) {
 			StatFs as = new StatFs(rawExternalStorage);
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				mTotalSize += as.getBlockCountLong() * as.getBlockSizeLong();
 			} else {
 				mTotalSize += (long) as.getBlockCount() * as.getBlockSize();
@@ -137,7 +137,7 @@ public class om_FileUtils {
 		} else {
 			if (mSdCard != null) {
 				StatFs as = new StatFs(mSdCard.getAbsolutePath());
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					mTotalSize += as.getBlockCountLong() * as.getBlockSizeLong();
 				} else {
 					mTotalSize += (long) as.getBlockCount() * as.getBlockSize();
@@ -152,7 +152,7 @@ public class om_FileUtils {
 				rawSecondaryStoragesStr = rawSecondaryStoragesStr.substring(0, rawSecondaryStoragesStr.indexOf(":"));
 				as = new StatFs(rawSecondaryStoragesStr);
 			}
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				mTotalSize += as.getBlockCountLong() * as.getBlockSizeLong();
 			} else {
 				mTotalSize += (long) as.getBlockCount() * as.getBlockSize();
