@@ -111,7 +111,7 @@ public class Full_Add extends Activity{
 		
 		AppAdView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent browse = new Intent( Intent.ACTION_VIEW ,Uri.parse(DataHoler.getFull().get(DataHoler.myIdCache).get(LoadingActivity.KEY_link)));
 				startActivity(browse);
 			}

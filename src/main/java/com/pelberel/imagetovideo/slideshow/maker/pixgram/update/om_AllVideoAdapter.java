@@ -70,10 +70,10 @@ public class om_AllVideoAdapter extends BaseAdapter {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 File file = new File(allVideoList.get(position));
                 sharingIntent.setType("video/*");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Video");
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
                 Uri geturi = Uri.fromFile(file);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, geturi);
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Enjoy the Video");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "Enjoy the Video");
                 mContext.startActivity(Intent.createChooser(sharingIntent, "Email:"));
                 dialog.dismiss();
             }
@@ -109,7 +109,7 @@ public class om_AllVideoAdapter extends BaseAdapter {
         btn_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 boolean deleted = file.delete();
                 if (deleted) {
                     Toast.makeText(mContext, "Video is delete.", Toast.LENGTH_LONG).show();
@@ -123,7 +123,7 @@ public class om_AllVideoAdapter extends BaseAdapter {
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -137,18 +137,18 @@ public class om_AllVideoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return allVideoList.get(arg0);
+    public Object getItem(int position) {
+        return allVideoList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(final int arg0, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -160,17 +160,17 @@ public class om_AllVideoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        File file = new File(allVideoList.get(arg0));
+        File file = new File(allVideoList.get(position));
         holder.tvVideoName.setText(file.getName());
         holder.tvVideoSize.setText(Formatter.formatFileSize(mContext, file.length()));
-        if (om_CacheActivity.getBitmapFromMemCache(allVideoList.get(arg0)) != null) {
-            om_loadBitmap2(holder.ivVideoThumb, allVideoList.get(arg0));
+        if (om_CacheActivity.getBitmapFromMemCache(allVideoList.get(position)) != null) {
+            om_loadBitmap2(holder.ivVideoThumb, allVideoList.get(position));
         } else {
-            om_loadBitmap(allVideoList.get(arg0), holder.ivVideoThumb, allVideoList.get(arg0));
+            om_loadBitmap(allVideoList.get(position), holder.ivVideoThumb, allVideoList.get(position));
         }
         holder.ivVideoThumb.setTag(file.getName().substring(0, file.getName().lastIndexOf(".")));
         holder.ivVideoThumb.setOnClickListener(onClickListner);
-        holder.ivVideoThumb.setTag(arg0);
+        holder.ivVideoThumb.setTag(position);
         holder.ivVideoThumb.setOnLongClickListener(longClickListner);
         return convertView;
     }

@@ -75,19 +75,19 @@ public class  om_DragGridAdapter extends ArrayAdapter<String> {
         ImgSticker.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
 
-                int x = (int) arg1.getX();
-                int y = (int) arg1.getY();
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                int x = (int) event.getX();
+                int y = (int) event.getY();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     oldx = x;
                     oldy = y;
-                    arg0.setBackgroundResource(R.drawable.om_paper_shadow5);
-                } else if (arg1.getAction() == MotionEvent.ACTION_UP) {
-                    arg0.setBackgroundResource(R.drawable.om_list_photo_bg);
-                } else if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
+                    v.setBackgroundResource(R.drawable.om_paper_shadow5);
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    v.setBackgroundResource(R.drawable.om_list_photo_bg);
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (Math.abs(x - oldx) > 20 || Math.abs(y - oldy) > 20) {
-                        arg0.setBackgroundResource(R.drawable.om_list_photo_bg);
+                        v.setBackgroundResource(R.drawable.om_list_photo_bg);
                     }
                 }
                 return false;
@@ -100,7 +100,7 @@ public class  om_DragGridAdapter extends ArrayAdapter<String> {
         delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 om_ListPhotoDragDropActivity.idlist.add(mlist.get(position));
                 om_Log.i("del", mlist.get(position));
                 mlist.remove(position);

@@ -19,9 +19,9 @@ public class om_SongAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	Context mContext;
 
-	public om_SongAdapter(Context context, ArrayList<om_SongItem> FileOrFolder) {
+	public om_SongAdapter(Context context, ArrayList<om_SongItem> songs) {
 		mContext = context;
-		songList = FileOrFolder;
+		songList = songs;
 		inflater = LayoutInflater.from(context);
 	}
 
